@@ -1,0 +1,22 @@
+package com.zenbefen.android.main.component;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * The app's toasts.
+ */
+public class CustomToast {
+
+    public static Toast makeText(Context context, String msg, int duration) {
+        return Toast.makeText(context, msg, duration);
+    }
+
+    public static void showToast(Context context, String msg) {
+        makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId));
+    }
+}
