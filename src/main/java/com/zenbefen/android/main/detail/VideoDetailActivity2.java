@@ -342,7 +342,7 @@ public class VideoDetailActivity2 extends BaseSimpleActivity {
                 // Playback starts as soon as the source is prepared. mDuration is read only here,
                 // so the seek bar and the clock show nothing useful until this runs.
                 live_detail_video_view.start(); //开始播放视频
-                mHandler.removeMessages(HIDE_PROGRESS);
+                mHandler.sendEmptyMessage(HIDE_PROGRESS);
                 mDuration = live_detail_video_view.getDuration();
                 live_detail_video_view.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     private int mPercent = 0;

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,6 +112,7 @@ public class BgManagerActivity extends BaseSimpleActivity {
                 // The default entry clears the stored background instead of downloading anything.
                 if (position == 0) {
                     ConfigureUtils.setHomeBackground("");
+                    adapter.notifyDataSetChanged();
                     // _rectView is the one highlighted item. The previous item is cleared before
                     // the new one is marked, so only one stays selected.
                     if (_rectView != null) {
@@ -130,6 +132,7 @@ public class BgManagerActivity extends BaseSimpleActivity {
                 // path whose file is gone falls through to a fresh download.
                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                     ConfigureUtils.setHomeBackground(path);
+                    adapter.notifyDataSetChanged();
                     if (_rectView != null) {
                         _rectView.select(false);
                     }
@@ -179,8 +182,9 @@ public class BgManagerActivity extends BaseSimpleActivity {
         public DataAdapter() {
             homePath = ConfigureUtils.getHomeBackground();
             try {
-                defaultDrawable = new BitmapDrawable(getResources(), getAssets()
-                        .open("metro_default_bg.png"));
+                InputStream in = getAssets().open("metro_default_bg.png");
+                defaultDrawable = new BitmapDrawable(getResources(), in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

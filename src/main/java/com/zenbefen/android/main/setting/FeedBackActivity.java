@@ -165,8 +165,8 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
                 }
                 try {
                     // An empty "error" value means success. The sent text is then appended locally
-                    // as a user row instead of reloading the list. Any exception is swallowed, and
-                    // finally puts the send button back.
+                    // as a user row instead of reloading the list. An answer that is not JSON shows
+                    // the connection error, and finally puts the send button back.
                     String error = JsonUtil.parseJsonBykey(new JSONObject(t), "error");
                     if (TextUtils.isEmpty(error)) {
                         ArrayList<FeedBack> list = new ArrayList<FeedBackActivity.FeedBack>();
@@ -175,12 +175,12 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
                         showToast("反馈成功,感谢你的参与!");
                         listView.showData(true);
                         XListView listV = listView.getListView();
-                        listV.setSelection(listV.getBottom());
+                        listV.setSelection(listV.getCount() - 1);
                     } else {
                         showToast("操作失败:" + error);
                     }
                 } catch (Exception e) {
-
+                    showError("");
                 } finally {
                     tv_send.setVisibility(View.VISIBLE);
                     p_progress.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
                     actionBar.hideLoading();
                     listView.showData(true);
                     XListView listV = listView.getListView();
-                    listV.setSelection(listV.getBottom());
+                    listV.setSelection(listV.getCount() - 1);
                 }
             }
 

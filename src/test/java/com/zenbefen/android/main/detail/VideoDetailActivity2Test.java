@@ -134,6 +134,8 @@ public class VideoDetailActivity2Test extends ScreenTest {
         };
         shadowOf(video).getOnPreparedListener().onPrepared(player);
         assertTrue(video.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view(R.id.loading_layout).getVisibility());
         buffering[0].onBufferingUpdate(player, 40);
         assertEquals("40%", text(R.id.tv_lodingtxt));
 

@@ -70,6 +70,10 @@ public class BgManagerActivityTest extends ScreenTest {
         assertEquals(path, ConfigureUtils.getHomeBackground());
         assertTrue(cell.isSelect());
         assertFalse(((BgItemView) grid.getChildAt(0)).isSelect());
+        grid.invalidateViews();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((BgItemView) grid.getChildAt(1)).isSelect());
+        assertFalse(((BgItemView) grid.getChildAt(0)).isSelect());
 
         choose(0);
         assertEquals("", ConfigureUtils.getHomeBackground());
