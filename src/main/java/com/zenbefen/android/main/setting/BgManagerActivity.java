@@ -51,8 +51,8 @@ public class BgManagerActivity extends BaseSimpleActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.bgmanager_layout);
         actionBar.setBackgroundColor(ConfigureUtils.navBarBackground);
         actionBar.setActionView(getActionView(R.drawable.back_selector));

@@ -67,8 +67,8 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(com.zenbefen.android.app408.R.layout.feedback_activity);
         // Fills the @InjectByName fields. They stay null until this runs, so it must come before
         // btn_send and the other views are used.
