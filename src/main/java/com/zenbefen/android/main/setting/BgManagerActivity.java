@@ -39,7 +39,7 @@ public class BgManagerActivity extends BaseSimpleActivity {
     private DataAdapter adapter;
     private DisplayImageOptions options;
     private AnimateFirstDisplayListener animateFirstDisplayListener;
-    private BgItemView _rectView;
+    private BgItemView selectedView;
 
 
     /**
@@ -113,13 +113,13 @@ public class BgManagerActivity extends BaseSimpleActivity {
                 if (position == 0) {
                     ConfigureUtils.setHomeBackground("");
                     adapter.notifyDataSetChanged();
-                    // _rectView is the one highlighted item. The previous item is cleared before
+                    // selectedView is the one highlighted item. The previous item is cleared before
                     // the new one is marked, so only one stays selected.
-                    if (_rectView != null) {
-                        _rectView.select(false);
+                    if (selectedView != null) {
+                        selectedView.select(false);
                     }
                     itemView.select(true);
-                    _rectView = itemView;
+                    selectedView = itemView;
                     return;
                 }
                 final String furl = bgUrls.get(position);
@@ -133,11 +133,11 @@ public class BgManagerActivity extends BaseSimpleActivity {
                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                     ConfigureUtils.setHomeBackground(path);
                     adapter.notifyDataSetChanged();
-                    if (_rectView != null) {
-                        _rectView.select(false);
+                    if (selectedView != null) {
+                        selectedView.select(false);
                     }
                     itemView.select(true);
-                    _rectView = itemView;
+                    selectedView = itemView;
                     return;
                 }
                 // The name comes from the current time, so each download writes a new file. The
@@ -243,10 +243,10 @@ public class BgManagerActivity extends BaseSimpleActivity {
                     rectView.setDownload(false);
                 }
             }
-            // Until a tap sets it, the first bound view that shows as selected becomes _rectView,
+            // Until a tap sets it, the first bound view that shows as selected becomes selectedView,
             // so the next tap can clear its highlight.
-            if (rectView.isSelect() && _rectView == null) {
-                _rectView = rectView;
+            if (rectView.isSelect() && selectedView == null) {
+                selectedView = rectView;
             }
             return convertView;
         }
