@@ -60,11 +60,11 @@ import net.tsz.afinal.http.AjaxCallBack;
 public class VideoDetailActivity2 extends BaseSimpleActivity {
 
     /**
-     * HIDE_PROGRESS hides the loading layout, and SHOW_PROGRESS hides the control bars.
+     * HIDE_PROGRESS hides the loading layout, and HIDE_BARS hides the control bars.
      */
     private final static int HIDE_PROGRESS = 0;
     private final static int PROGRESS_CHANGED = 1;
-    private final static int SHOW_PROGRESS = 2;
+    private final static int HIDE_BARS = 2;
     /**
      * Milliseconds before the control bars hide on their own.
      */
@@ -155,10 +155,10 @@ public class VideoDetailActivity2 extends BaseSimpleActivity {
         super.onResume();
         // Refreshes the favorite icon on every resume. When favorites are disabled, favorImageView
         // is null and this does nothing.
-        isFavor();
+        refreshFavor();
     }
 
-    private void isFavor() {
+    private void refreshFavor() {
         if (favorImageView != null) {
             if (FavoriteUtil.isFavor(fdb, id, "vod")) {
                 favorImageView.setImageResource(R.drawable.nav_favor_detail_selected);
@@ -648,11 +648,11 @@ public class VideoDetailActivity2 extends BaseSimpleActivity {
         isShow = true;
         updatePausePlay();
         mHandler.sendEmptyMessage(PROGRESS_CHANGED);
-        // SHOW_PROGRESS is the auto-hide message. Removing the pending one first restarts the
+        // HIDE_BARS is the auto-hide message. Removing the pending one first restarts the
         // countdown on each show. A timeout of 0 leaves the bars up until hide() is called.
         if (timeout != 0) {
-            mHandler.removeMessages(SHOW_PROGRESS);
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(SHOW_PROGRESS), timeout);
+            mHandler.removeMessages(HIDE_BARS);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(HIDE_BARS), timeout);
         }
     }
 
@@ -697,7 +697,7 @@ public class VideoDetailActivity2 extends BaseSimpleActivity {
                         updatePausePlay();
                     }
                     break;
-                case SHOW_PROGRESS:
+                case HIDE_BARS:
                     hide();
                     break;
             }
