@@ -18,7 +18,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -210,7 +209,7 @@ public class VideoDetailActivity2 extends BaseSimpleActivity {
      * 初始化控件
      */
     public void getViews() {
-        mRequestLayout = (LinearLayout) findViewById(R.id.request_layout);
+        mRequestLayout = findViewById(R.id.request_layout);
         mFailLoadLayout = findViewById(R.id.loading_failure_layout);
         scrollView = findViewById(R.id.scrollView);
         vod_layout = findViewById(R.id.vod_layout);
@@ -745,7 +744,7 @@ public class VideoDetailActivity2 extends BaseSimpleActivity {
         }
 
         // Rescales the video to the new box after each orientation change.
-        live_detail_video_view.setVideoLayout(io.vov.vitamio.widget.VideoView.VIDEO_LAYOUT_SCALE, 0);
+        live_detail_video_view.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
         super.onConfigurationChanged(newConfig);
     }
 
